@@ -1,0 +1,4 @@
+package com.calravex.kxz.bean;
+
+public class BaseLoginResult {
+}
