@@ -140,11 +140,11 @@ public class ShareUtils {
     /**
      * 有图片时通过QQShareUtils分享，否则以文本分享至QQ
      */
-    public static void shareLinkToQQ(Activity activity, final String imageUrl, final String title, final String description, final String url, final String siteUrl) {
+    public static void shareLinkToQQ(Activity activity, final String appId, final String title, final String url, final String description, final String imageUrl) {
         // A null or empty imageUrl falls back to a text share of url, a newline, then description.
         // For example, "u" and "d" give "u\nd". A null part becomes the text "null".
         if (!TextUtils.isEmpty(imageUrl)) {
-            QQShareUtils.shareToQQ(activity, title, description, url, siteUrl, "", "", getAppName(activity), imageUrl, 1);
+            QQShareUtils.shareToQQ(activity, title, description, url, appId, "", "", getAppName(activity), imageUrl, 1);
         } else {
             shareTextToQQ(activity, url + "\n" + description);
         }
@@ -171,11 +171,11 @@ public class ShareUtils {
     /**
      * 已安装QQ时通过QQShareUtils分享，否则以文本分享至QQ空间
      */
-    public static void shareLinkToQQOrQzone(Activity activity, final String imageUrl, final String title, final String description, final String url, final String siteUrl) {
+    public static void shareLinkToQQOrQzone(Activity activity, final String appId, final String title, final String url, final String description, final String imageUrl) {
         // Only the QQ package is checked. Without it the text goes to the com.qzone package
         // instead, which may also be absent.
         if (isAppInstalled(activity, "com.tencent.mobileqq")) {
-            QQShareUtils.shareToQzone(activity, title, description, url, siteUrl, getAppName(activity), imageUrl);
+            QQShareUtils.shareToQzone(activity, title, description, url, appId, getAppName(activity), imageUrl);
         } else {
             shareTextToQzone(activity, url + "\n" + description);
         }

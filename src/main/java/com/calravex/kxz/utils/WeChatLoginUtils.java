@@ -1,0 +1,10 @@
+package com.calravex.kxz.utils;
+
+import android.content.Context;
+import android.webkit.WebSettings;
+
+public class WeChatLoginUtils {
+    public static String getUserAgentString(Context context) {
+        return WebSettings.getDefaultUserAgent(context);
+    }
+}
