@@ -38,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobsTest {
+    private static final String TITLE = "每天签到领红包";
+    private static final String TEXT = "和我一起签到领现金红包";
+    private static final String URL = "http://app.redgift-api.example/invite.html";
     private static final String QQ_AND_COPY = "{\"qq\":{\"title\":\"T\",\"url\":\"http://u\",\"text\":\"D\",\"appid\":\"1\"},"
             + "\"copy\":{\"title\":\"C\",\"url\":\"http://c\"}}";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +68,10 @@ public class ShareJobsTest {
         assertEquals(text, sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    private String clip() {
+        return app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
     private static void clickSpan(ShareActivity activity, int index) {
         TextView text = (TextView) activity.findViewById(R.id.text);
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[index].onClick(text);
@@ -85,8 +92,8 @@ public class ShareJobsTest {
 
         tap(activity, 0);
         Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertSent(sent, "com.tencent.mm", "和我一起签到领现金红包\nhttp://app.redgift-api.example/invite.html");
-        assertEquals("每天签到领红包", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertSent(sent, "com.tencent.mm", TEXT + "\n" + URL);
+        assertEquals(TITLE, sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
@@ -96,25 +103,26 @@ public class ShareJobsTest {
         assertEquals(2, ((GridView) activity.findViewById(R.id.gridview)).getAdapter().getCount());
 
         tap(activity, 0);
-        assertSent(shadowOf(activity).getNextStartedActivity(), "com.tencent.mobileqq.activity.JumpActivity", "http://u\nD");
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertSent(sent, "com.tencent.mobileqq.activity.JumpActivity", "http://u\nD");
+        assertNull(sent.getStringExtra(Intent.EXTRA_SUBJECT));
         tap(activity, 1);
-        assertEquals("C http://c", ((ClipboardManager) app.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals("C http://c", clip());
     }
 
     @Test
     public void qqSpaceGoesToQzoneWithOrWithoutQq() {
         ShareActivity activity = share(null);
         tap(activity, 2);
-        assertSent(shadowOf(activity).getNextStartedActivity(), "com.qzone",
-                "http://app.redgift-api.example/invite.html\n和我一起签到领现金红包");
+        assertSent(shadowOf(activity).getNextStartedActivity(), "com.qzone", URL + "\n" + TEXT);
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
         tap(activity, 2);
         Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertSent(sent, "com.qzone", "和我一起签到领现金红包\nhttp://app.redgift-api.example/invite.html");
-        assertEquals("每天签到领红包", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertSent(sent, "com.qzone", TEXT + "\n" + URL);
+        assertEquals(TITLE, sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
@@ -127,7 +135,7 @@ public class ShareJobsTest {
         Intent local = shadowOf(activity).getNextStartedActivity();
         assertEquals(RePluginUtils.PACKAGE_NAME + ".MainActivity", local.getComponent().getClassName());
         assertEquals(0, local.getIntExtra("type", -1));
-        assertEquals("http://app.redgift-api.example/invite.html", local.getStringExtra("url"));
+        assertEquals(URL, local.getStringExtra("url"));
         assertTrue(activity.isFinishing());
 
         shadowOf(app).checkActivities(true);
@@ -155,10 +163,10 @@ public class ShareJobsTest {
         main.findViewById(R.id.invite).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share2).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals("每天签到领红包", ((ShareData) intent.getSerializableExtra("data")).getTitle());
+        assertEquals(TITLE, ((ShareData) intent.getSerializableExtra("data")).getTitle());
 
         Activity activity = Robolectric.buildActivity(Share2Activity.class, intent).setup().get();
-        assertSent(shadowOf(activity).getNextStartedActivity(), "com.tencent.mm", "和我一起签到领现金红包\nhttp://app.redgift-api.example/invite.html");
+        assertSent(shadowOf(activity).getNextStartedActivity(), "com.tencent.mm", TEXT + "\n" + URL);
         assertTrue(activity.isFinishing());
     }
 
@@ -169,7 +177,7 @@ public class ShareJobsTest {
         invite.findViewById(R.id.share1).performClick();
         Intent timeline = shadowOf(main).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", timeline.getComponent().getClassName());
-        assertEquals("和我一起签到领现金红包 http://app.redgift-api.example/invite.html", timeline.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(TEXT + " " + URL, timeline.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(invite.isShowing());
 
         int[] buttons = {R.id.share4, R.id.share5, R.id.share6};
@@ -177,11 +185,9 @@ public class ShareJobsTest {
             main.findViewById(R.id.invite).performClick();
             ShadowDialog.getLatestDialog().findViewById(button).performClick();
         }
-        assertSent(shadowOf(main).getNextStartedActivity(), "com.qzone", "http://app.redgift-api.example/invite.html\n和我一起签到领现金红包");
-        assertSent(shadowOf(main).getNextStartedActivity(), "com.tencent.mobileqq.activity.JumpActivity",
-                "和我一起签到领现金红包\nhttp://app.redgift-api.example/invite.html");
-        assertEquals("每天签到领红包 http://app.redgift-api.example/invite.html",
-                ((ClipboardManager) app.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText());
+        assertSent(shadowOf(main).getNextStartedActivity(), "com.qzone", URL + "\n" + TEXT);
+        assertSent(shadowOf(main).getNextStartedActivity(), "com.tencent.mobileqq.activity.JumpActivity", TEXT + "\n" + URL);
+        assertEquals(TITLE + " " + URL, clip());
 
         invite = new InviteFriendDialog(main);
         invite.show();
