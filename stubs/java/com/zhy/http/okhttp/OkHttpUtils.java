@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -31,9 +33,9 @@ public class OkHttpUtils {
     public static class RequestBuilder {
         private final boolean post;
         private final Request.Builder request = new Request.Builder();
-        private final FormBody.Builder form = new FormBody.Builder();
+        private final List<String[]> headers = new ArrayList<>();
+        private final List<String[]> params = new ArrayList<>();
         private String url;
-        private RuntimeException error;
 
         private RequestBuilder(boolean post) {
             this.post = post;
@@ -50,20 +52,12 @@ public class OkHttpUtils {
         }
 
         public RequestBuilder addHeader(String name, String value) {
-            try {
-                request.addHeader(name, value);
-            } catch (RuntimeException e) {
-                error = e;
-            }
+            headers.add(new String[]{name, value});
             return this;
         }
 
         public RequestBuilder addParams(String name, String value) {
-            try {
-                form.add(name, value);
-            } catch (RuntimeException e) {
-                error = e;
-            }
+            params.add(new String[]{name, value});
             return this;
         }
 
@@ -72,11 +66,15 @@ public class OkHttpUtils {
         }
 
         private Request toRequest() {
-            if (error != null) {
-                throw error;
-            }
             request.url(url);
+            for (String[] header : headers) {
+                request.addHeader(header[0], header[1]);
+            }
             if (post) {
+                FormBody.Builder form = new FormBody.Builder();
+                for (String[] param : params) {
+                    form.add(param[0], param[1]);
+                }
                 request.post(form.build());
             }
             return request.build();

@@ -28,7 +28,6 @@ import java.util.Scanner;
  */
 public class MainActivity extends MyBaseActivity {
     private Activity mContext;
-    private String mShareData;
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
@@ -51,10 +50,10 @@ public class MainActivity extends MyBaseActivity {
                 redPacketDialog.setUid(MyApplication.sDeviceID);
                 redPacketDialog.show();
             } else if (v.getId() == R.id.invite) {
-                new InviteFriendDialog(mContext, new Gson().fromJson(mShareData, ShareInviteData.class)).show();
+                new InviteFriendDialog(mContext, new Gson().fromJson(getShareData(), ShareInviteData.class)).show();
             } else if (v.getId() == R.id.share) {
                 Intent intent = new Intent(mContext, ShareActivity.class);
-                intent.putExtra("data", mShareData);
+                intent.putExtra("data", getShareData());
                 startActivity(intent);
             } else if (v.getId() == R.id.login) {
                 new AppLoginDialog(mContext).show();
@@ -62,12 +61,18 @@ public class MainActivity extends MyBaseActivity {
         }
     };
 
+    /**
+     * The share JSON, read from res/raw/share.json when an entry needs it.
+     */
+    private String getShareData() {
+        return new Scanner(getResources().openRawResource(R.raw.share), "UTF-8").useDelimiter("\\A").next();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mContext = this;
-        mShareData = new Scanner(getResources().openRawResource(R.raw.share), "UTF-8").useDelimiter("\\A").next();
         findViewById(R.id.sign_in).setOnClickListener(mOnClickListener);
         findViewById(R.id.red_packet).setOnClickListener(mOnClickListener);
         findViewById(R.id.invite).setOnClickListener(mOnClickListener);
