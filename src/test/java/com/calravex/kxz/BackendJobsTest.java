@@ -147,21 +147,26 @@ public class BackendJobsTest {
     }
 
     @Test
-    public void redPacketWithoutQqOrRefusedOpensNothing() throws Exception {
+    public void redPacketWithoutQqRefusedOrFailingOpensNothing() throws Exception {
         answers.put("/index/index_npc_invate_gift", json("{\"status\":0,\"info\":\"已经领取过了\"}"));
         Dialog redPacket = startAndClick(R.id.red_packet);
         redPacket.findViewById(R.id.open_redpacket).performClick();
-        assertFalse(redPacket.isShowing());
+        assertTrue(redPacket.isShowing());
         assertEquals("QQ号码不为空！", ShadowToast.getTextOfLatestToast());
 
-        main.findViewById(R.id.red_packet).performClick();
-        redPacket = ShadowDialog.getLatestDialog();
         ((EditText) redPacket.findViewById(R.id.et_qq)).setText("123456");
         redPacket.findViewById(R.id.open_redpacket).performClick();
         request("/index/index_npc_invate_gift");
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertSame(redPacket, ShadowDialog.getLatestDialog());
+
+        answers.remove("/index/index_npc_invate_gift");
+        main.findViewById(R.id.red_packet).performClick();
+        redPacket = ShadowDialog.getLatestDialog();
+        ((EditText) redPacket.findViewById(R.id.et_qq)).setText("123456");
+        redPacket.findViewById(R.id.open_redpacket).performClick();
+        waitFor(() -> "领取失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

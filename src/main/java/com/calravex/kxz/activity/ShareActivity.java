@@ -235,7 +235,7 @@ public class ShareActivity extends MyBaseActivity {
                 imageUris = getImageUri(file);
             }
         } catch (JSONException ignored) {
-
+            finish();
         }
     }
 
@@ -439,7 +439,13 @@ public class ShareActivity extends MyBaseActivity {
         Uri mUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                String url = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                // The picture goes into the gallery once; later openings reuse the address kept
+                // under the file's path.
+                String url = PreferencesUtils.getString(mContext, file.getAbsolutePath(), null);
+                if (url == null) {
+                    url = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                    PreferencesUtils.putString(mContext, file.getAbsolutePath(), url);
+                }
                 mUri = Uri.parse(url);
             } catch (FileNotFoundException ignored) {
             }

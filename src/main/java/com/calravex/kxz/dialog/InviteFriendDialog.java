@@ -130,6 +130,7 @@ public class InviteFriendDialog extends Dialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (in != null) {
                 try {

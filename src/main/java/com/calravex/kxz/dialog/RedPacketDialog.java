@@ -36,7 +36,7 @@ public class RedPacketDialog extends Dialog {
     private RPCallback mRPCallback = new RPCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtils.showToast(getContext(), "领取失败！");
         }
 
         @Override
@@ -70,13 +70,12 @@ public class RedPacketDialog extends Dialog {
             if (v.getId() == R.id.image_close) {
                 dismiss();
             } else if (v.getId() == R.id.open_redpacket) {
-                // Dismissal happens before the input check, so for an empty QQ number the toast
-                // appears after the dialog has already closed.
-                dismiss();
+                // An empty QQ number keeps the dialog open, so the user can correct it.
                 String result = et_qq.getText().toString();
                 if (TextUtils.isEmpty(result)) {
                     ToastUtils.showToast(getContext(), "QQ号码不为空！");
                 } else {
+                    dismiss();
                     // Sends whatever uid setUid last stored, so setUid has to be called before the
                     // user taps open.
                     OkHttpUtils

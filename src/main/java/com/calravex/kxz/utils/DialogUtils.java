@@ -16,8 +16,10 @@ class DialogUtils {
     public static void showMessageDialog(Context ctx, String message) {
 
         // A dialog is not shown for a finishing Activity, because its window may already be gone.
-        // Non-Activity contexts always attempt to show it.
-        if(!(ctx instanceof Activity) || !((Activity) ctx).isFinishing()) {
+        // Other contexts have no window for a dialog, so they get the message as a toast.
+        if (!(ctx instanceof Activity)) {
+            ToastUtils.showToast(ctx, message);
+        } else if (!((Activity) ctx).isFinishing()) {
             new AlertDialog.Builder(ctx).setMessage(message)
                     .setPositiveButton("确定", null).show();
         }

@@ -65,9 +65,11 @@ public class ShareUtils {
             }
 
             ctx.startActivity(shareWX);
+        } catch (ActivityNotFoundException e) {
+            DialogUtils.showMessageDialog(ctx, "未安装微信");
         } catch (Exception e) {
             e.printStackTrace();
-            DialogUtils.showMessageDialog(ctx, "未安装微信");
+            DialogUtils.showMessageDialog(ctx, "分享失败");
         }
 
 
@@ -86,6 +88,9 @@ public class ShareUtils {
             shareWX.setType("text/plain");
             shareWX.putExtra(Intent.EXTRA_TEXT, content);
             shareWX.putExtra("Kdescription", content);
+            if (!(ctx instanceof Activity)) {
+                shareWX.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             // An empty list leaves a plain ACTION_SEND text share. A null list throws here and is
             // caught below, showing the not-installed dialog.
             if (imageUris.size() > 0) {

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.GridView;
@@ -16,6 +17,8 @@ import com.calravex.kxz.R;
 import com.calravex.kxz.RePluginUtils;
 import com.calravex.kxz.bean.ShareData;
 import com.calravex.kxz.dialog.InviteFriendDialog;
+import com.calravex.kxz.utils.FileUtils;
+import com.calravex.kxz.utils.ShareUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,6 +153,25 @@ public class ShareJobsTest {
         tap(activity, 0);
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals("未安装微信", ((TextView) message.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aCachedPictureGoesIntoTheGalleryOnce() throws Exception {
+        File picture = new File(FileUtils.APP_FOLDER_PATH, "share.png");
+        picture.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/assets/invite_icon_.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        share(null);
+        share(null);
+        assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void timelineShareFromAnApplicationContext() {
+        ShareUtils.shareToWeChatTimeline(app, TEXT, new ArrayList<Uri>());
+        assertSent(shadowOf(app).getNextStartedActivity(), "com.tencent.mm.ui.tools.ShareToTimeLineUI", TEXT);
+        shadowOf(app).checkActivities(true);
+        ShareUtils.shareToWeChatTimeline(app, TEXT, new ArrayList<Uri>());
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
