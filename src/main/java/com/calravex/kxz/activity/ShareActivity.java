@@ -96,8 +96,8 @@ public class ShareActivity extends MyBaseActivity {
                 // A recycled row is reused as it is, and only its icon and label are reset below.
                 convertView = mLayoutInflater.inflate(R.layout.layout_share_item, null);
             }
-            ImageView image = (ImageView) convertView.findViewById(R.id.share_icon);
-            TextView share_type = (TextView) convertView.findViewById(R.id.share_type);
+            ImageView image = convertView.findViewById(R.id.share_icon);
+            TextView share_type = convertView.findViewById(R.id.share_type);
             image.setImageResource(data.get(position).redId);
             share_type.setText(data.get(position).text);
             return convertView;
@@ -175,12 +175,12 @@ public class ShareActivity extends MyBaseActivity {
     }
 
     private void initView() {
-        mTextView = (TextView) findViewById(R.id.text);
+        mTextView = findViewById(R.id.text);
         mTextView.setText(getClickableSpan());
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView mCancel = (TextView) findViewById(R.id.mCancel);
+        TextView mCancel = findViewById(R.id.mCancel);
         mCancel.setOnClickListener(mOnClickListener);
-        GridView mGridView = (GridView) findViewById(R.id.gridview);
+        GridView mGridView = findViewById(R.id.gridview);
         mGridView.setOnItemClickListener(mOnItemClickListener);
         mGridView.setAdapter(mBaseAdapter);
     }

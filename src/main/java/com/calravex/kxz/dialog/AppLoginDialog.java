@@ -32,12 +32,12 @@ public class AppLoginDialog extends Dialog {
     }
 
     private void initView() {
-        TextView connect_service = (TextView) findViewById(R.id.connect_service);
+        TextView connect_service = findViewById(R.id.connect_service);
         connect_service.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         connect_service.getPaint().setAntiAlias(true);
-        ImageView image_close = (ImageView) findViewById(R.id.image_close);
-        LinearLayout mobile_login = (LinearLayout) findViewById(R.id.mobile_login);
-        LinearLayout wechat_login = (LinearLayout) findViewById(R.id.wechat_login);
+        ImageView image_close = findViewById(R.id.image_close);
+        LinearLayout mobile_login = findViewById(R.id.mobile_login);
+        LinearLayout wechat_login = findViewById(R.id.wechat_login);
 
         connect_service.setOnClickListener(mOnClickListener);
         image_close.setOnClickListener(mOnClickListener);

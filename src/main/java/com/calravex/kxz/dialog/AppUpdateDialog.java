@@ -98,13 +98,13 @@ public class AppUpdateDialog extends Dialog {
     }
 
     private void initView() {
-        TextView textTitle = (TextView) findViewById(R.id.textTitle);
-        TextView textVersion = (TextView) findViewById(R.id.textVersion);
-        TextView tvDescription = (TextView) findViewById(R.id.tvDescription);
-        btn_action = (Button) findViewById(R.id.btn_action);
+        TextView textTitle = findViewById(R.id.textTitle);
+        TextView textVersion = findViewById(R.id.textVersion);
+        TextView tvDescription = findViewById(R.id.tvDescription);
+        btn_action = findViewById(R.id.btn_action);
         btn_action.setOnClickListener(mOnClickListener);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvNoUpdate = (TextView) findViewById(R.id.tvNoUpdate);
+        progressBar = findViewById(R.id.progressBar);
+        tvNoUpdate = findViewById(R.id.tvNoUpdate);
         tvNoUpdate.setOnClickListener(mOnClickListener);
 
         textTitle.setText(appUpdateEntity.getTitle());

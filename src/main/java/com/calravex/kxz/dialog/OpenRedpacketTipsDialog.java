@@ -35,8 +35,8 @@ public class OpenRedpacketTipsDialog extends Dialog {
     }
 
     private void initView() {
-        tvDescription = (TextView) findViewById(R.id.tvDescription);
-        TextView look_luck = (TextView) findViewById(R.id.look_luck);
+        tvDescription = findViewById(R.id.tvDescription);
+        TextView look_luck = findViewById(R.id.look_luck);
 
         look_luck.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class OpenRedpacketTipsDialog extends Dialog {
             }
         });
 
-        ImageView image_close = (ImageView) findViewById(R.id.image_close);
+        ImageView image_close = findViewById(R.id.image_close);
         image_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class OpenRedpacketTipsDialog extends Dialog {
             }
         });
 
-        Button btn_action = (Button) findViewById(R.id.btn_action);
+        Button btn_action = findViewById(R.id.btn_action);
         btn_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

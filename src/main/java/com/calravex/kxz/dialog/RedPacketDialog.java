@@ -116,12 +116,12 @@ public class RedPacketDialog extends Dialog {
     }
 
     private void initView() {
-        ImageView image_close = (ImageView) findViewById(R.id.image_close);
+        ImageView image_close = findViewById(R.id.image_close);
         image_close.setOnClickListener(mOnClickListener);
-        smartImageView = (CircleSmartImageView) findViewById(R.id.smartImageView);
-        textName = (TextView) findViewById(R.id.textName);
-        et_qq = (EditText) findViewById(R.id.et_qq);
-        Button open_redpacket = (Button) findViewById(R.id.open_redpacket);
+        smartImageView = findViewById(R.id.smartImageView);
+        textName = findViewById(R.id.textName);
+        et_qq = findViewById(R.id.et_qq);
+        Button open_redpacket = findViewById(R.id.open_redpacket);
         open_redpacket.setOnClickListener(mOnClickListener);
     }
 

@@ -82,8 +82,8 @@ public class SignInDialog extends Dialog {
     }
 
     private void initView() {
-        final TextView view = (TextView) findViewById(R.id.textView);
-        ImageView image_close = (ImageView) findViewById(R.id.image_close);
+        final TextView view = findViewById(R.id.textView);
+        ImageView image_close = findViewById(R.id.image_close);
         image_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class SignInDialog extends Dialog {
             }
         });
 
-        Button btn_action = (Button) findViewById(R.id.btn_action);
+        Button btn_action = findViewById(R.id.btn_action);
         btn_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,8 +50,8 @@ public class SignInSuccessDialog extends Dialog {
     }
 
     private void initView() {
-        text_num = (TextView) findViewById(R.id.text_num);
-        Button btn_action = (Button) findViewById(R.id.btn_action);
+        text_num = findViewById(R.id.text_num);
+        Button btn_action = findViewById(R.id.btn_action);
         btn_action.setOnClickListener(mOnClickListener);
         // Overrides any label the layout gives this button.
         btn_action.setText("继续赚钱");
