@@ -70,7 +70,7 @@ public class ShareActivity extends MyBaseActivity {
     private boolean localShare;//是否启用本地分享
     private Activity mContext;
     private TextView mTextView;
-    private long mLong = 0;
+    private long mShareStartTime = 0;
     private ShareContent shareContent;
     private SHARE_MEDIA media;
 
@@ -98,7 +98,7 @@ public class ShareActivity extends MyBaseActivity {
             }
             ImageView image = convertView.findViewById(R.id.share_icon);
             TextView share_type = convertView.findViewById(R.id.share_type);
-            image.setImageResource(data.get(position).redId);
+            image.setImageResource(data.get(position).resId);
             share_type.setText(data.get(position).text);
             return convertView;
         }
@@ -143,7 +143,7 @@ public class ShareActivity extends MyBaseActivity {
             shareContent = data.get(position).getShareContent();
             // Items are dispatched by their icon resource, so each platform needs its own distinct
             // icon id. The label text plays no part in the choice.
-            switch (data.get(position).redId) {
+            switch (data.get(position).resId) {
                 case R.mipmap.share1://微信朋友圈
                     shareToWX(SHARE_MEDIA.WEIXIN_CIRCLE, shareContent);
                     break;
@@ -240,7 +240,7 @@ public class ShareActivity extends MyBaseActivity {
     }
 
     private SpannableString getClickableSpan() {
-        View.OnClickListener OcL = new View.OnClickListener() {
+        View.OnClickListener helpListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Setting the text again rebuilds the spans from scratch before the help page
@@ -251,7 +251,7 @@ public class ShareActivity extends MyBaseActivity {
                 startActivity(intent);
             }
         };
-        View.OnClickListener OcL1 = new View.OnClickListener() {
+        View.OnClickListener switchModeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The spans are rebuilt here too. The dialog below only appears while local
@@ -281,31 +281,31 @@ public class ShareActivity extends MyBaseActivity {
                 }
             }
         };
-        SpannableString spanableInfo = new SpannableString(getString(R.string.tips));
-        int end = spanableInfo.length();
+        SpannableString spannableInfo = new SpannableString(getString(R.string.tips));
+        int end = spannableInfo.length();
         // These offsets are counted from the length of R.string.tips, so the string must be at
         // least 46 characters long and keep its layout. For a 60-character tip, the red run covers
         // 25–39, the first link 39–45 and the second link 55–59. Editing the tip text moves every
         // span.
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.RED), 25, end - 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new Clickable(OcL), end - 21, end - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new Clickable(OcL1), end - 5, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spanableInfo;
+        spannableInfo.setSpan(new ForegroundColorSpan(Color.RED), 25, end - 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new Clickable(helpListener), end - 21, end - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new Clickable(switchModeListener), end - 5, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableInfo;
     }
 
     static class Item {
-        int redId;
+        int resId;
         String text;
         ShareContent shareContent;
 
-        private Item(int redId, String text, ShareContent shareContent) {
-            this.redId = redId;
+        private Item(int resId, String text, ShareContent shareContent) {
+            this.resId = resId;
             this.text = text;
             this.shareContent = shareContent;
         }
 
-        public static Item newInstance(int redId, String text, ShareData bean) {
-            return new Item(redId, text, bean2ShareContent(bean));
+        public static Item newInstance(int resId, String text, ShareData bean) {
+            return new Item(resId, text, bean2ShareContent(bean));
         }
 
         public ShareContent getShareContent() {
@@ -385,7 +385,7 @@ public class ShareActivity extends MyBaseActivity {
         ToastUtils.showToastCenter(mContext, R.string.wait_text);
         // The timestamp and media must be set before either branch runs, because onResume and
         // wxLocalShare both read them.
-        mLong = System.currentTimeMillis();
+        mShareStartTime = System.currentTimeMillis();
         this.media = media;
         if (localShare) {
             wxLocalShare();
@@ -482,11 +482,11 @@ public class ShareActivity extends MyBaseActivity {
         super.onResume();
         // Zero means no WeChat share has started yet, so the first resume after onCreate leaves
         // the screen open.
-        if (mLong != 0) {
+        if (mShareStartTime != 0) {
             // If the activity comes back into view less than 2000 ms after a WeChat share began,
             // the local share path is run as well. Any resume after a share has started closes
             // this screen.
-            if (System.currentTimeMillis() - mLong < 2000) {
+            if (System.currentTimeMillis() - mShareStartTime < 2000) {
                 wxLocalShare();
             }
             finish();

@@ -29,14 +29,14 @@ public class LauncherActivity extends MyBaseActivity {
         if (isRefused) {
             initData();
         } else {
-            doReadPhonePermisssion();
+            doReadPhonePermission();
         }
     }
 
     private void initData() {
         jumpDelay(1000);
         MyApplication.sRoot = SystemUtils.isVirtualMachine(mContext) || RootUtils.isDeviceRooted();
-        MyApplication.sDeviceID = SystemUtils.getMIEI(mContext);
+        MyApplication.sDeviceID = SystemUtils.getIMEI(mContext);
     }
 
     private void jumpDelay(long time) {
@@ -61,7 +61,7 @@ public class LauncherActivity extends MyBaseActivity {
         }
     }
 
-    private void doReadPhonePermisssion() {
+    private void doReadPhonePermission() {
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
         int RP_STORAGE = 0x01;
         performCodeWithPermission(getString(R.string.permission_rp_storage), RP_STORAGE, perms, new PermissionCallback() {
@@ -84,7 +84,7 @@ public class LauncherActivity extends MyBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         int REQUEST_APPSET = 0x01;
         if (requestCode == REQUEST_APPSET) {
-            doReadPhonePermisssion();
+            doReadPhonePermission();
         }
     }
 

@@ -118,7 +118,7 @@ public class AppUpdateDialog extends Dialog {
             if (v.getId() == R.id.btn_action) {
                 File file = new File(FileUtils.APP_FOLDER_PATH.concat(File.separator).concat(currentFileName));
                 if (file.exists()) {
-                    boolean isApk = PackageUtils.getUninatllApkInfo(mContext, file.getAbsolutePath());
+                    boolean isApk = PackageUtils.isApkFile(mContext, file.getAbsolutePath());
                     if (isApk) {
                         int apkVersionCode = PackageUtils.getApkVersionCode(mContext, file.getAbsolutePath());
                         if (apkVersionCode >= appUpdateEntity.getVersionCode()) {

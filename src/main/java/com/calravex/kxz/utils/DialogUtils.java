@@ -41,8 +41,8 @@ class DialogUtils {
      */
     private static boolean isMiuiPermissionRestricted(Context ctx) {
         boolean isMIUI = false;
-        String miuivv = getSystemProperty("ro.miui.ui.version.name");
-        if (TextUtils.isEmpty(miuivv)) {
+        String miuiVersionName = getSystemProperty("ro.miui.ui.version.name");
+        if (TextUtils.isEmpty(miuiVersionName)) {
             if (!"xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
                 return false;
             } else {

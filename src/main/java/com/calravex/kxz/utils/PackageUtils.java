@@ -28,7 +28,7 @@ public class PackageUtils {
     /**
      * True when the file at path is an apk that the package manager can read.
      */
-    public static boolean getUninatllApkInfo(Context context, String path) {
+    public static boolean isApkFile(Context context, String path) {
         return context.getPackageManager().getPackageArchiveInfo(path, 0) != null;
     }
 

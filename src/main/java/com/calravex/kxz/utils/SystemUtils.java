@@ -27,7 +27,7 @@ public class SystemUtils {
     /**
      * The device id, or "" when it is absent or the permission was refused.
      */
-    public static String getMIEI(Context context) {
+    public static String getIMEI(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String id = tm.getDeviceId();

@@ -97,7 +97,7 @@ public class ShareJobsTest {
         for (int i = 0; i < labels.length; i++) {
             TextView label = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.share_type);
             assertEquals(labels[i], label.getText().toString());
-            assertEquals(icons[i], ((ShareActivity.Item) grid.getAdapter().getItem(i)).redId);
+            assertEquals(icons[i], ((ShareActivity.Item) grid.getAdapter().getItem(i)).resId);
         }
 
         tap(activity, 0);
