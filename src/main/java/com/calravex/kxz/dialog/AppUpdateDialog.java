@@ -3,6 +3,7 @@ package com.calravex.kxz.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -51,7 +52,7 @@ public class AppUpdateDialog extends Dialog {
             @Override
             public void onBefore(Request request, int id) {
                 btn_action.setEnabled(false);
-                btn_action.setBackgroundColor(0);
+                btn_action.setBackgroundColor(Color.TRANSPARENT);
                 progressBar.setVisibility(View.VISIBLE);
             }
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.calravex.kxz.R;
 import com.calravex.kxz.activity.ForwardActivity;
 
-import java.text.DecimalFormat;
-
 /**
  * Result dialog that shows the bonus won. Its task button leads on to ForwardActivity.
  */
@@ -90,7 +88,6 @@ public class OpenRedPacketDialog extends Dialog {
     }
 
     public void setMoney(double r_invate_gift) {
-        DecimalFormat format = new DecimalFormat("0.00");
         tvDescription.setText("1元起提现(秒到)");
     }
 }

@@ -8,7 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.calravex.kxz.R;
 import com.calravex.kxz.bean.SignInResultEntity;
@@ -82,7 +81,6 @@ public class SignInDialog extends Dialog {
     }
 
     private void initView() {
-        final TextView view = findViewById(R.id.textView);
         ImageView image_close = findViewById(R.id.image_close);
         image_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,6 @@ class DialogUtils {
      * activity resolves, and if not, it falls back to Build.ID, BRAND and MODEL checks.
      */
     private static boolean isMiuiPermissionRestricted(Context ctx) {
-        boolean isMIUI = false;
         String miuiVersionName = getSystemProperty("ro.miui.ui.version.name");
         if (TextUtils.isEmpty(miuiVersionName)) {
             if (!"xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
@@ -65,8 +64,7 @@ class DialogUtils {
                 return true;
             }
         }
-        isMIUI = true;
-        return isMIUI;
+        return true;
     }
 
 
