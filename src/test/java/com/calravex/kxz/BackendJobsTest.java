@@ -176,7 +176,7 @@ public class BackendJobsTest {
         redPacket.setMessage(Base64.encodeToString("小明".getBytes(), Base64.DEFAULT), "http://app.redgift-api.example/avatar.png");
 
         assertEquals("小明", ((TextView) redPacket.findViewById(R.id.textName)).getText().toString());
-        final ImageView avatar = (ImageView) redPacket.findViewById(R.id.smartImageView);
+        final ImageView avatar = redPacket.findViewById(R.id.smartImageView);
         waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 

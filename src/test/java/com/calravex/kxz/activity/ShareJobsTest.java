@@ -68,7 +68,7 @@ public class ShareJobsTest {
     }
 
     private static void tap(Activity activity, int position) {
-        GridView grid = (GridView) activity.findViewById(R.id.gridview);
+        GridView grid = activity.findViewById(R.id.gridview);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
@@ -83,19 +83,19 @@ public class ShareJobsTest {
     }
 
     private static void clickSpan(ShareActivity activity, int index) {
-        TextView text = (TextView) activity.findViewById(R.id.text);
+        TextView text = activity.findViewById(R.id.text);
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[index].onClick(text);
     }
 
     @Test
     public void gridFollowsTheJsonOrderAndWeChatGoesThroughTheShareSdk() {
         ShareActivity activity = share(null);
-        GridView grid = (GridView) activity.findViewById(R.id.gridview);
+        GridView grid = activity.findViewById(R.id.gridview);
         String[] labels = {"微信", "朋友圈", "QQ空间", "QQ", "复制链接"};
         int[] icons = {R.mipmap.share2, R.mipmap.share1, R.mipmap.share5, R.mipmap.share4, R.mipmap.share6};
         assertEquals(labels.length, grid.getAdapter().getCount());
         for (int i = 0; i < labels.length; i++) {
-            TextView label = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.share_type);
+            TextView label = grid.getAdapter().getView(i, null, grid).findViewById(R.id.share_type);
             assertEquals(labels[i], label.getText().toString());
             assertEquals(icons[i], ((ShareActivity.Item) grid.getAdapter().getItem(i)).resId);
         }
